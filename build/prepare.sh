@@ -16,7 +16,7 @@ unpack() { # $1 list of artifact paths, $2 class output folder, $3 a list whose 
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] || continue
-      unzip -qq -o "$jar" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]
+      unzip -qq -o "$jar" -x 'META-INF/*' -d "$2" 2>/dev/null || [ $? -eq 11 ]  # 11: the jar holds only META-INF
     done
     echo "$dir"
   done
