@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -124,6 +125,7 @@ public class HomeTest {
     public void tilesShowTheLanguageAndOpenTheirScreens() {
         MainActivity main = home("english");
         assertEquals("Audio Collection", ((TextView) main.findViewById(R.id.cat_audio_title)).getText().toString());
+        assertEquals(R.drawable.cat_eng_audio, shadowOf(((ImageView) main.findViewById(R.id.imageView_audio)).getDrawable()).getCreatedFromResId());
         int[] tiles = {R.id.layout_audio, R.id.layout_video, R.id.layout_brahmcharya, R.id.layout_tips, R.id.layout_story,
                 R.id.layout_quote, R.id.layout_imp, R.id.layout_book, R.id.layout_exp};
         Class<?>[] screens = {AudioActivity.class, VideoActivity.class, BrahmcharyaActivity.class, TipsActivity.class,
@@ -137,6 +139,7 @@ public class HomeTest {
 
         MainActivity hindi = home("hindi");
         assertEquals("ऑडियो", ((TextView) hindi.findViewById(R.id.cat_audio_title)).getText().toString());
+        assertEquals(R.drawable.cat_hin_audio, shadowOf(((ImageView) hindi.findViewById(R.id.imageView_audio)).getDrawable()).getCreatedFromResId());
         assertEquals(23f, ((TextView) hindi.findViewById(R.id.cat_audio_title)).getTextSize() / hindi.getResources().getDisplayMetrics().scaledDensity, 0.01f);
     }
 
