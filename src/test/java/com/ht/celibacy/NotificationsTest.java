@@ -179,9 +179,11 @@ public class NotificationsTest {
     }
 
     @Test
-    public void aGcmMessageMissingAKeyPostsNothing() throws Exception {
-        startGcm(gcm("com.google.android.c2dm.intent.RECEIVE").putExtra("price", "{\"pushtitle\":\"New\"}"));
-        startGcm(gcm("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "after"));
+    public void aGcmMessageMissingAKeyPostsNothing() {
+        // One service handles its intents in order, so the message is done once the registration is.
+        Robolectric.buildService(GCMIntentService.class, gcm("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("price", "{\"pushtitle\":\"New\"}")).create().startCommand(0, 1)
+                .withIntent(gcm("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "after")).startCommand(0, 2);
         TestSupport.waitFor(() -> server.tokenEvents().contains("register:after"));
         assertEquals(0, notifications.size());
     }
