@@ -1,6 +1,5 @@
 package com.ht.celibacy.activity;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -39,7 +38,6 @@ public class BookActivity extends BaseActivity {
     private RecyclerView recycler_view_book;
     private List<CelibacyModel> list_Books;
     private BrahmcharyaAdapter mAdapter;
-    private ProgressDialog dialog;
     private LinearLayout layout_loading;
     private SQLiteDatabase db;
     private CalibacyLocalDB myDatabase;
@@ -88,10 +86,6 @@ public class BookActivity extends BaseActivity {
         mAdapter = new BrahmcharyaAdapter(this, list_Books, "books");
         recycler_view_book.setAdapter(mAdapter);
 
-        dialog = new ProgressDialog(this);
-        dialog.setMessage("Please wait.....");
-        dialog.setCancelable(false);
-
         myDatabase = new CalibacyLocalDB(this);    //local device database
 
         dayOfMonth = Calendar.getInstance().get(Calendar.DATE);
@@ -101,19 +95,13 @@ public class BookActivity extends BaseActivity {
             return;
         }
 
-        if (!celibacy_sps.getBooksData_FirstTime() && !new ConnectionDetector(this).isConnectingToInternet()) {
-            Toast.makeText(this, "No internet connection available.", Toast.LENGTH_LONG).show();
-        } else if (!celibacy_sps.getBooksData_FirstTime() && new ConnectionDetector(this).isConnectingToInternet()) {
+        if (new ConnectionDetector(this).isConnectingToInternet()) {
             getBooksDataFromServer();
-        } else if (new ConnectionDetector(this).isConnectingToInternet()) {
-            getBooksDataFromServer();
+        } else if (celibacy_sps.getBooksData_FirstTime()) {
+            new BooksArticleData().execute();
         } else {
-            getDataFromLocal();
+            Toast.makeText(this, "No internet connection available.", Toast.LENGTH_LONG).show();
         }
-    }
-
-    private void getDataFromLocal() {
-        new BooksArticleData().execute();
     }
 
     private void getBooksDataFromServer() {
@@ -213,9 +201,6 @@ public class BookActivity extends BaseActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
                 layout_loading.setVisibility(View.GONE);
                 if (list_Books.size() > 0) {
                     Intent mIntent = new Intent(BookActivity.this, DetailActivity.class);
@@ -289,9 +274,6 @@ public class BookActivity extends BaseActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
                 layout_loading.setVisibility(View.GONE);
                 if (list_Books.size() > 0) {
                     mAdapter.notifyDataSetChanged();

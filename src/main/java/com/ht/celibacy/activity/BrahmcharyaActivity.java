@@ -1,6 +1,5 @@
 package com.ht.celibacy.activity;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -39,7 +38,6 @@ public class BrahmcharyaActivity extends BaseActivity {
     private RecyclerView recycler_view_brahmcharya;
     private List<CelibacyModel> list_Views;
     private BrahmcharyaAdapter mAdapter;
-    private ProgressDialog dialog;
     private LinearLayout layout_loading;
     private SQLiteDatabase db;
     private CalibacyLocalDB myDatabase;
@@ -88,10 +86,6 @@ public class BrahmcharyaActivity extends BaseActivity {
         mAdapter = new BrahmcharyaAdapter(this, list_Views, "");
         recycler_view_brahmcharya.setAdapter(mAdapter);
 
-        dialog = new ProgressDialog(this);
-        dialog.setMessage("Please wait.....");
-        dialog.setCancelable(false);
-
         myDatabase = new CalibacyLocalDB(this);    //local device database
 
         dayOfMonth = Calendar.getInstance().get(Calendar.DATE);
@@ -101,19 +95,13 @@ public class BrahmcharyaActivity extends BaseActivity {
             return;
         }
 
-        if (!celibacy_sps.getViewsData_FirstTime() && !new ConnectionDetector(this).isConnectingToInternet()) {
-            Toast.makeText(this, "No internet connection available.", Toast.LENGTH_LONG).show();
-        } else if (!celibacy_sps.getViewsData_FirstTime() && new ConnectionDetector(this).isConnectingToInternet()) {
+        if (new ConnectionDetector(this).isConnectingToInternet()) {
             getViewsDataFromServer();
-        } else if (new ConnectionDetector(this).isConnectingToInternet()) {
-            getViewsDataFromServer();
+        } else if (celibacy_sps.getViewsData_FirstTime()) {
+            new ViewsArticleData().execute();
         } else {
-            getDataFromLocal();
+            Toast.makeText(this, "No internet connection available.", Toast.LENGTH_LONG).show();
         }
-    }
-
-    private void getDataFromLocal() {
-        new ViewsArticleData().execute();
     }
 
     private void getViewsDataFromServer() {
@@ -211,9 +199,6 @@ public class BrahmcharyaActivity extends BaseActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
                 layout_loading.setVisibility(View.GONE);
                 if (list_Views.size() > 0) {
                     Intent mIntent = new Intent(BrahmcharyaActivity.this, DetailActivity.class);
@@ -285,9 +270,6 @@ public class BrahmcharyaActivity extends BaseActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
                 layout_loading.setVisibility(View.GONE);
                 if (list_Views.size() > 0) {
                     mAdapter.notifyDataSetChanged();
