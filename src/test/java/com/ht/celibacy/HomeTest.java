@@ -4,6 +4,8 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -15,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.gitonway.lee.niftymodaldialogeffects.lib.ColorUtils;
 import com.ht.celibacy.activity.AudioActivity;
 import com.ht.celibacy.activity.BookActivity;
 import com.ht.celibacy.activity.BrahmcharyaActivity;
@@ -46,6 +49,7 @@ import java.time.Duration;
 import contentserver.ContentServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -194,6 +198,12 @@ public class HomeTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
+        ColorMatrix shown = new ColorMatrix();
+        ColorMatrix accent = new ColorMatrix();
+        ((ColorMatrixColorFilter) notice.findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.parentPanel)
+                .getBackground().getColorFilter()).getColorMatrix(shown);
+        ((ColorMatrixColorFilter) ColorUtils.getColorFilter(RuntimeEnvironment.getApplication().getColor(R.color.colorAccent))).getColorMatrix(accent);
+        assertArrayEquals(accent.getArray(), shown.getArray(), 0f);
         click(notice.findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button1));
         assertTrue(sps.getLanguageMessageOneTime());
         assertFalse(notice.isShowing());

@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
         materialDesignAnimatedDialog
                 .withTitle("Celibacy")
                 .withMessage("Your default language is set to Hindi, you can select English to view content in English.")
-                .withDialogColor(R.color.colorAccent)
+                .withDialogColor(getResources().getColor(R.color.colorAccent))
                 .withButton1Text("OK")
                 .withDuration(700)
                 .withEffect(Effectstype.Newspager)
