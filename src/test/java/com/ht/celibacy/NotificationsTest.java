@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
@@ -66,7 +65,6 @@ public class NotificationsTest {
     public void startServer() throws Exception {
         server = TestSupport.startServer();
         zone = TimeZone.getDefault();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After

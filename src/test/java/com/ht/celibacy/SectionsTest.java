@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -54,9 +53,6 @@ public class SectionsTest {
         server = TestSupport.startServer();
         sps = new Celibacy_SPS(RuntimeEnvironment.getApplication());
         sps.setCelibacyLanguage("english");
-        // The screens hand the list their adapter shows to an AsyncTask; running the tasks on the
-        // main thread keeps layout passes from reading the list while a task rewrites it.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
@@ -135,7 +131,9 @@ public class SectionsTest {
         server.stop();
         QuoteActivity online = open(QuoteActivity.class, null);
         TextView empty = online.findViewById(R.id.empty_view);
-        TestSupport.waitFor(() -> empty.getText().toString().equals("No Data available."));
+        TestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE
+                && online.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        assertEquals("No Data available.", empty.getText().toString());
 
         QuoteActivity droppedOff = Robolectric.buildActivity(QuoteActivity.class).create().get();
         TestSupport.goOffline();
