@@ -2,6 +2,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -46,6 +48,10 @@ public class AppStart {
         ContentServer server = new ContentServer(new File("stubs/data")).useAsHttpProxy();
         screens.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers (Firebase's among them) when the process starts.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int pressesLeft = 10;
         while (next != null) {

@@ -66,7 +66,7 @@ public class HomeTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestSupport.startServer();
+        server = TestSupport.launch();
         sps = new Celibacy_SPS(RuntimeEnvironment.getApplication());
     }
 

@@ -42,7 +42,7 @@ public class MediaTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestSupport.startServer();
+        server = TestSupport.launch();
         // The device's player: every track is a minute long and ready 10 ms after preparing.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
     }

@@ -10,8 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ht.celibacy.activity.BookActivity;
 import com.ht.celibacy.activity.BrahmcharyaActivity;
@@ -40,6 +39,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -63,7 +63,7 @@ public class NotificationsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestSupport.startServer();
+        server = TestSupport.launch();
         zone = TimeZone.getDefault();
     }
 
@@ -71,7 +71,6 @@ public class NotificationsTest {
     public void stopServer() {
         server.stop();
         TimeZone.setDefault(zone);
-        FirebaseApp.clearInstancesForTest();
     }
 
     /** Makes the local time now the given hour and a half. */
@@ -223,11 +222,9 @@ public class NotificationsTest {
 
     @Test
     public void aTokenRefreshSendsTheCurrentToken() {
-        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("celibacy").setApiKey("none").build());
         Robolectric.buildService(CustomFirebaseInstanceIdService.class).create().startCommand(0, 1);
-        assertEquals(1, server.tokenEvents().size());
-        assertTrue(server.tokenEvents().get(0).startsWith("register:"));
+        TestSupport.waitFor(() -> !server.tokenEvents().isEmpty());
+        assertEquals(Collections.singletonList("register:" + FirebaseInstanceId.getInstance().getToken()), server.tokenEvents());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class SectionsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestSupport.startServer();
+        server = TestSupport.launch();
         sps = new Celibacy_SPS(RuntimeEnvironment.getApplication());
         sps.setCelibacyLanguage("english");
     }

@@ -1,7 +1,11 @@
 package com.ht.celibacy;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
+
+import com.google.firebase.FirebaseApp;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,13 +17,22 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests share: the stand-in content server, the network state, and waiting for the app. */
+/** What the tests share: the app's launch with the stand-in content server, the network state, and waiting for the app. */
 final class TestSupport {
 
     private TestSupport() {
     }
 
-    static ContentServer startServer() throws Exception {
+    /**
+     * Starts the app's process as Android does, creating each provider that the manifest declares
+     * (Firebase's among them), and the stand-in content server.
+     */
+    static ContentServer launch() throws Exception {
+        FirebaseApp.clearInstancesForTest();
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
         return new ContentServer(new java.io.File("stubs/data")).useAsHttpProxy();
     }
 

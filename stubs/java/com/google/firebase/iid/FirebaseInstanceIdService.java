@@ -6,7 +6,8 @@ import android.os.IBinder;
 
 /**
  * Stand-in for the FirebaseInstanceIdService of older Firebase releases, which no served
- * firebase-iid holds: a started service that reports a token change through onTokenRefresh.
+ * firebase-iid holds: a started service that reports a token change through onTokenRefresh, on a
+ * worker thread.
  */
 public class FirebaseInstanceIdService extends Service {
 
@@ -14,9 +15,14 @@ public class FirebaseInstanceIdService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        onTokenRefresh();
-        stopSelf(startId);
+    public int onStartCommand(Intent intent, final int flags, final int startId) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                onTokenRefresh();
+                stopSelf(startId);
+            }
+        }).start();
         return START_NOT_STICKY;
     }
 
