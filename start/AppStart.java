@@ -2,8 +2,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -22,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import com.ht.celibacy.TestSupport;
 
 import contentserver.ContentServer;
 
@@ -45,13 +45,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        ContentServer server = new ContentServer(new File("stubs/data")).useAsHttpProxy();
+        ContentServer server = TestSupport.launch();
         screens.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
-        // Android creates the manifest's providers (Firebase's among them) when the process starts.
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
-        }
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int pressesLeft = 10;
         while (next != null) {

@@ -18,16 +18,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share: the app's launch with the stand-in content server, the network state, and waiting for the app. */
-final class TestSupport {
+public final class TestSupport {
 
     private TestSupport() {
     }
 
     /**
      * Starts the app's process as Android does, creating each provider that the manifest declares
-     * (Firebase's among them), and the stand-in content server.
+     * (Firebase's among them), and the stand-in content server. The start uses it too.
      */
-    static ContentServer launch() throws Exception {
+    public static ContentServer launch() throws Exception {
         FirebaseApp.clearInstancesForTest();
         Context app = RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {

@@ -15,7 +15,7 @@ public class FirebaseInstanceIdService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, final int flags, final int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
         new Thread(new Runnable() {
             @Override
             public void run() {
