@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -109,6 +110,29 @@ public class MediaTest {
 
         play(61000);
         assertEquals("संध्या भजन", playing());
+    }
+
+    @Test
+    public void aTrackPreparingSlowlyStillPlaysAndLeavingReleasesThePlayer() {
+        // As on a device: a player asked for its length while preparing fails with error -38.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 1200));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            player[0] = shadow;
+        });
+        ActivityController<AudioActivity> screen = Robolectric.buildActivity(AudioActivity.class).setup();
+        audio = screen.get();
+        list(audio, R.id.recycler_view_audio).getChildAt(0).performClick();
+        play(600);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player[0].getState());
+        play(1200);
+        assertEquals(android.R.drawable.ic_media_pause, playPauseIcon());
+
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

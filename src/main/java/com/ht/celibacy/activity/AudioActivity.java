@@ -191,7 +191,7 @@ public class AudioActivity extends BaseActivity implements MediaPlayer.OnComplet
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (mediaPlayer!=null){
+                if (mediaPlayer!=null && !player_state.equalsIgnoreCase("load")){
                     try {
                         // Seek bar progress is a percentage from 0 to 100, so it is scaled by the
                         // track length. For example, a 200000 ms track at progress 25 seeks to
@@ -285,6 +285,18 @@ public class AudioActivity extends BaseActivity implements MediaPlayer.OnComplet
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving any other way, e.g. by rotation, also releases the player and stops the refresh.
+        handler.removeCallbacks(timedTask);
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+            mediaPlayer=null;
+        }
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(this);
+        super.onDestroy();
+    }
+
     //GETTING AUDIO DATA
     private void getAudioData(){
         try {
@@ -298,9 +310,11 @@ public class AudioActivity extends BaseActivity implements MediaPlayer.OnComplet
                         // Items are appended to the same list that the adapter displays and that
                         // playback indexes into. Positions in the list and playIndex therefore
                         // refer to the same entries.
-                        list_Audio.addAll(response.body());
-                        // An empty response hides the list and shows the empty view with its
-                        // default text.
+                        if (response.body() != null) {
+                            list_Audio.addAll(response.body());
+                        }
+                        // An empty response, or none on an HTTP error status, hides the list and
+                        // shows the empty view with its default text.
                         if (list_Audio.size() > 0) {
                             AudioAdapter videoAdapter = new AudioAdapter(AudioActivity.this, list_Audio);
                             recycler_view_audio.setAdapter(videoAdapter);
@@ -517,11 +531,15 @@ public class AudioActivity extends BaseActivity implements MediaPlayer.OnComplet
                 if(isPlayerServiceBound) {
                     imageView_Next.setVisibility(View.VISIBLE);
                     imageView_Previous.setVisibility(View.VISIBLE);
-                    int duration = mediaPlayer.getDuration();//get the duration of the audio
-                    int current = mediaPlayer.getCurrentPosition();//current position of audio
-                    // This is the reverse of the seek-bar mapping. For example, 50000 ms into a
-                    // 200000 ms track gives 50000 * 100 / 200000 = 25.
-                    seekbar_player.setProgress((current * 100) / duration);//set as a percentage
+                    // A track still loading has no length or position yet: asking for them
+                    // would put the player in its error state.
+                    if (!player_state.equalsIgnoreCase("load")) {
+                        int duration = mediaPlayer.getDuration();//get the duration of the audio
+                        int current = mediaPlayer.getCurrentPosition();//current position of audio
+                        // This is the reverse of the seek-bar mapping. For example, 50000 ms into a
+                        // 200000 ms track gives 50000 * 100 / 200000 = 25.
+                        seekbar_player.setProgress((current * 100) / duration);//set as a percentage
+                    }
                     textView_audio_Title.setText(list_Audio.get(playIndex).getTitle());
                     textView_desc.setText(Html.fromHtml(list_Audio.get(playIndex).getDescp()));
 
@@ -637,6 +655,7 @@ public class AudioActivity extends BaseActivity implements MediaPlayer.OnComplet
 
 
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 
             //set the index

@@ -120,8 +120,8 @@ public class DetailActivity extends BaseActivity {
         // listener.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            articleType = extras.getString("articleType");
-            notiReturn = extras.getString("notiReturn");
+            articleType = extras.getString("articleType", "");
+            notiReturn = extras.getString("notiReturn", "0");
             extras.getString("id");
             strImageUrl = extras.getString("image_url");
             strTitle = extras.getString("title");

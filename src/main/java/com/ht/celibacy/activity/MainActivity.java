@@ -109,6 +109,13 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
     }
 
     @Override
+    protected void onDestroy() {
+        // The slider's auto-cycle timer would otherwise keep running and hold this screen.
+        mDemoSlider.stopAutoCycle();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
@@ -529,10 +536,10 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                 // This method will trigger on item Click of navigation menu
                 switch (item.getItemId()) {
 
-                    // Starts a further MainActivity on top of this one, with no flags, rather than
-                    // returning to the existing instance.
+                    // Returns to the existing home screen rather than stacking another one.
                     case R.id.nav_home:
-                        startActivity(new Intent(MainActivity.this, MainActivity.class));
+                        startActivity(new Intent(MainActivity.this, MainActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                         drawer.closeDrawers();
                         break;
                     case R.id.nav_audio:
@@ -866,6 +873,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                     // languageSelection false, so its own first spinner callback is ignored too.
                     Intent intent = new Intent(MainActivity.this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
