@@ -87,7 +87,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             generateNotification(context, msg_title, msg_description, msg_category_id, msg_article_id);
         } catch (Exception e) {
-
+            Log.e(TAG, "Push message not shown: " + e);
         }
 
     }

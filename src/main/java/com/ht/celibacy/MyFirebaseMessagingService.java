@@ -68,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String msg_article_id = obj.getString("articalid");
                 generateNotification(this, msg_title, msg_description, msg_category_id, msg_article_id);
             } catch (Exception e) {
-
+                Log.e(TAG, "Push message not shown: " + e);
             }
         }
     }
@@ -117,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_HIGH);
                 adminChannel.setSound(sound, new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                        .setUsage(AudioAttributes.USAGE_ALARM)
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build());
                 adminChannel.enableVibration(true);
                 adminChannel.enableLights(true);

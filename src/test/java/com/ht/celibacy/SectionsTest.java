@@ -18,8 +18,12 @@ import com.ht.celibacy.activity.PersonActivity;
 import com.ht.celibacy.activity.QuoteActivity;
 import com.ht.celibacy.activity.StoryActivity;
 import com.ht.celibacy.activity.TipsActivity;
+import com.ht.celibacy.model.CelibacyModel;
+import com.ht.celibacy.other.CalibacyLocalDB;
 import com.ht.celibacy.other.Celibacy_SPS;
 import com.ht.celibacy.other.DownloadService;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -98,6 +107,18 @@ public class SectionsTest {
     }
 
     @Test
+    public void storingASectionLeavesNoCursorOpen() {
+        CalibacyLocalDB db = new CalibacyLocalDB(RuntimeEnvironment.getApplication());
+        // The second row has the first one's id, so both the insert and the already-stored branch run.
+        List<CelibacyModel> rows = Arrays.asList(new CelibacyModel(), new CelibacyModel());
+        int open = ShadowCloseGuard.getErrors().size();
+        assertTrue(db.addViewsDetail(rows, "del") && db.addTipsDetail(rows, "del") && db.addStoryDetail(rows, "del")
+                && db.addExperienceDetail(rows, "del") && db.addImportanceDetail(rows, "del")
+                && db.addBooksDetail(rows, "del") && db.addQuoteDetail(rows, "del"));
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
+    }
+
+    @Test
     public void aRowOpensItsArticleAndBooksCarryTheirPdf() {
         RecyclerView list = showRows(BookActivity.class, R.id.recycler_view_book, 2);
         list.getChildAt(0).performClick();
@@ -127,8 +148,24 @@ public class SectionsTest {
     }
 
     @Test
-    public void aFailedRequestSaysWhy() {
+    public void aFailedRequestSaysWhy() throws Exception {
+        showRows(TipsActivity.class, R.id.recycler_view_tips, 2);
         server.stop();
+        HttpServer serverError = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        serverError.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        serverError.start();
+        System.setProperty("http.proxyPort", String.valueOf(serverError.getAddress().getPort()));
+        assertEquals("Guard the Senses", rowTitle(showRows(TipsActivity.class, R.id.recycler_view_tips, 2), 0));
+        PersonActivity neverLoaded = open(PersonActivity.class, null);
+        TextView nothingCached = neverLoaded.findViewById(R.id.empty_view);
+        TestSupport.waitFor(() -> nothingCached.getVisibility() == View.VISIBLE
+                && neverLoaded.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        assertEquals("Data not found.", nothingCached.getText().toString());
+        serverError.stop(0);
+
         QuoteActivity online = open(QuoteActivity.class, null);
         TextView empty = online.findViewById(R.id.empty_view);
         TestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE
@@ -166,7 +203,7 @@ public class SectionsTest {
 
     @Test
     public void detailShowsTheArticleSharesAndDownloads() {
-        DetailActivity detail = open(DetailActivity.class, article("", "0"));
+        DetailActivity detail = open(DetailActivity.class, article("", null));
         assertEquals("Why Celibacy Matters", ((TextView) detail.findViewById(R.id.textView_title)).getText().toString());
         TextView description = detail.findViewById(R.id.textView_description);
         assertEquals("Why read more", description.getText().toString().trim());
@@ -184,6 +221,9 @@ public class SectionsTest {
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("http://content.example/Celibacy/public/cly_img/cat3.png", download.getStringExtra("URL"));
         assertEquals("image", download.getStringExtra("TYPE"));
+
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
     }
 
     @Test

@@ -117,7 +117,9 @@ public class BookActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<List<CelibacyModel>> call, Response<List<CelibacyModel>> response) {
                     try {
-                        list_Books.addAll(response.body());
+                        if (response.body() != null) {
+                            list_Books.addAll(response.body());
+                        }
                         new BooksArticleData().execute();
                     } catch (Exception e) {
                         Log.e("books1", e.toString());
@@ -189,8 +191,8 @@ public class BookActivity extends BaseActivity {
                         Log.e("PDF URL", c.getString(2));
                         list_Books.add(celibacyModel);
                     }
-                    c.close();
                 }
+                c.close();
             } catch (Exception e) {
                 Log.e("books5", e.toString());
             }
@@ -262,8 +264,8 @@ public class BookActivity extends BaseActivity {
                         Log.e("PDF URL", c.getString(2));
                         list_Books.add(celibacyModel);
                     }
-                    c.close();
                 }
+                c.close();
             } catch (Exception e) {
                 Log.e("books5", e.toString());
             }

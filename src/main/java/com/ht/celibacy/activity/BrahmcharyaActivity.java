@@ -117,7 +117,9 @@ public class BrahmcharyaActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<List<CelibacyModel>> call, Response<List<CelibacyModel>> response) {
                     try {
-                        list_Views.addAll(response.body());
+                        if (response.body() != null) {
+                            list_Views.addAll(response.body());
+                        }
                         new ViewsArticleData().execute();
                     } catch (Exception e) {
                         Log.e("view1", e.toString());
@@ -187,8 +189,8 @@ public class BrahmcharyaActivity extends BaseActivity {
                         Log.e("PDF URL", c.getString(2));
                         list_Views.add(celibacyModel);
                     }
-                    c.close();
                 }
+                c.close();
             } catch (Exception e) {
                 Log.e("view5", e.toString());
             }
@@ -258,8 +260,8 @@ public class BrahmcharyaActivity extends BaseActivity {
                         Log.e("PDF URL", c.getString(2));
                         list_Views.add(celibacyModel);
                     }
-                    c.close();
                 }
+                c.close();
             } catch (Exception e) {
                 Log.e("view5", e.toString());
             }

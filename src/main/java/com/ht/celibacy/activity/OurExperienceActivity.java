@@ -145,9 +145,11 @@ public class OurExperienceActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<List<CelibacyModel>> call, Response<List<CelibacyModel>> response) {
                     try {
-                        // A null body, as on an HTTP error status, makes addAll throw. The catch
-                        // only logs, so no cache write or reload follows.
-                        list_exp.addAll((List<CelibacyModel>) response.body());
+                        // A null body, as Retrofit gives for an HTTP error status, adds nothing,
+                        // so the task shows the saved rows or says that none were found.
+                        if (response.body() != null) {
+                            list_exp.addAll((List<CelibacyModel>) response.body());
+                        }
                         new ExpArticleData().execute();
                     } catch (Exception e) {
                         Log.e("contact", "error");
@@ -221,8 +223,8 @@ public class OurExperienceActivity extends BaseActivity {
 
                     }
 
-                    expCursor.close();
                 }
+                expCursor.close();
             } catch (Exception e) {
                 Log.e("tips5", e.toString());
             }
@@ -305,8 +307,8 @@ public class OurExperienceActivity extends BaseActivity {
 
                     }
 
-                    expCursor.close();
                 }
+                expCursor.close();
             } catch (Exception e) {
                 Log.e("tips5", e.toString());
             }

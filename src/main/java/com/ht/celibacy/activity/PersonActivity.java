@@ -146,9 +146,11 @@ public class PersonActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<List<CelibacyModel>> call, Response<List<CelibacyModel>> response) {
                     try {
-                        // When the body is null, e.g. on an HTTP error status, addAll throws and
-                        // the catch just logs, so neither caching nor reloading happens.
-                        list_Person.addAll((List<CelibacyModel>) response.body());
+                        // A null body, as Retrofit gives for an HTTP error status, adds nothing,
+                        // so the task shows the saved rows or says that none were found.
+                        if (response.body() != null) {
+                            list_Person.addAll((List<CelibacyModel>) response.body());
+                        }
                         new PersonArticleData().execute();
                     } catch (Exception e) {
                         Log.e("contact", "error");
@@ -220,8 +222,8 @@ public class PersonActivity extends BaseActivity {
                         Log.e("PDF URL", personCursor.getString(2));
                         list_Person.add(model);
                     }
-                    personCursor.close();
                 }
+                personCursor.close();
             } catch (Exception e) {
                 Log.e("tips5", e.toString());
             }
@@ -305,8 +307,8 @@ public class PersonActivity extends BaseActivity {
                         Log.e("PDF URL", personCursor.getString(2));
                         list_Person.add(model);
                     }
-                    personCursor.close();
                 }
+                personCursor.close();
             } catch (Exception e) {
                 Log.e("tips5", e.toString());
             }

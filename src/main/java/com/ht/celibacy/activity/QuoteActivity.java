@@ -153,10 +153,11 @@ public class QuoteActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<List<CelibacyModel>> call, Response<List<CelibacyModel>> response) {
                     try {
-                        // A null body, as Retrofit gives for a non-2xx response, makes addAll
-                        // throw. The catch then logs, no task runs, and the screen stays as it
-                        // was.
-                        list_Quote.addAll(response.body());
+                        // A null body, as Retrofit gives for an HTTP error status, adds nothing,
+                        // so the task shows the saved rows or says that none were found.
+                        if (response.body() != null) {
+                            list_Quote.addAll(response.body());
+                        }
                         new QuoteArticleData().execute();
                     } catch (Exception e) {
                         Log.e("contact", "error");
@@ -247,8 +248,8 @@ public class QuoteActivity extends BaseActivity {
                         Log.e("PDF URL", cursor.getString(2));
                         list_Quote.add(model);
                     }
-                    cursor.close();
                 }
+                cursor.close();
             } catch (Exception e) {
                 Log.e("tips5", e.toString());
             }
@@ -309,8 +310,8 @@ public class QuoteActivity extends BaseActivity {
                         Log.e("PDF URL", cursor.getString(2));
                         list_Quote.add(model);
                     }
-                    cursor.close();
                 }
+                cursor.close();
             } catch (Exception e) {
                 Log.e("tips5", e.toString());
             }

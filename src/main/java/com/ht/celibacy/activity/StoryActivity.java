@@ -147,9 +147,11 @@ public class StoryActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<List<CelibacyModel>> call, Response<List<CelibacyModel>> response) {
                     try {
-                        // If the body is null, addAll throws. The catch only logs, so no task
-                        // starts and the screen is unchanged.
-                        list_Story.addAll(response.body());
+                        // A null body, as Retrofit gives for an HTTP error status, adds nothing,
+                        // so the task shows the saved rows or says that none were found.
+                        if (response.body() != null) {
+                            list_Story.addAll(response.body());
+                        }
                         new StoryArticleData().execute();
                     } catch (Exception e) {
                         Log.e("contact", "error");
@@ -239,8 +241,8 @@ public class StoryActivity extends BaseActivity {
                         Log.e("PDF URL", cursor.getString(2));
                         list_Story.add(model);
                     }
-                    cursor.close();
                 }
+                cursor.close();
             } catch (Exception e) {
                 Log.e("tips5", e.toString());
             }
@@ -300,8 +302,8 @@ public class StoryActivity extends BaseActivity {
                         Log.e("PDF URL", cursor.getString(2));
                         list_Story.add(model);
                     }
-                    cursor.close();
                 }
+                cursor.close();
             } catch (Exception e) {
                 Log.e("tips5", e.toString());
             }

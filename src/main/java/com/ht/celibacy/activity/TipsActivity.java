@@ -154,10 +154,11 @@ public class TipsActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<List<CelibacyModel>> call, Response<List<CelibacyModel>> response) {
                     try {
-                        // A null body, as Retrofit returns for non-2xx responses, makes addAll
-                        // throw. That exception is only logged and the loading view is left as it
-                        // was.
-                        list_Tips.addAll(response.body());
+                        // A null body, as Retrofit gives for an HTTP error status, adds nothing,
+                        // so the task shows the saved rows or says that none were found.
+                        if (response.body() != null) {
+                            list_Tips.addAll(response.body());
+                        }
                         /*function call add to database*/
                         new TipsArticleData().execute();
                     } catch (Exception e) {
@@ -237,8 +238,8 @@ public class TipsActivity extends BaseActivity {
                         Log.e("PDF URL", c.getString(2));
                         list_Tips.add(celibacyModel);
                     }
-                    c.close();
                 }
+                c.close();
             } catch (Exception e) {
                 Log.e("tips5", e.toString());
             }
@@ -328,8 +329,8 @@ public class TipsActivity extends BaseActivity {
                         Log.e("PDF URL", c.getString(2));
                         list_Tips.add(celibacyModel);
                     }
-                    c.close();
                 }
+                c.close();
             } catch (Exception e) {
                 Log.e("tips5", e.toString());
             }

@@ -84,10 +84,12 @@ public class VideoActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<List<CelibacyModel>> call, Response<List<CelibacyModel>> response) {
                     try {
-                        // Loading is hidden before the body is read. If the body is null, addAll
-                        // throws, and neither the list nor the empty view is made visible.
+                        // Loading is hidden before the body is read. A null body, as on an HTTP
+                        // error status, adds nothing, so the empty view shows.
                         layout_loading.setVisibility(View.GONE);
-                        list_Video.addAll(response.body());
+                        if (response.body() != null) {
+                            list_Video.addAll(response.body());
+                        }
                         if (list_Video.size() > 0) {
                             // The adapter is attached only once data arrives. Until then the
                             // RecyclerView has none.

@@ -107,6 +107,7 @@ public class CalibacyLocalDB extends SQLiteOpenHelper {
                         rowId = db.insert("T_VIEWS", null, values);
                         Log.e("---insert value------", "insert row value      " + celibacyModel.getId());
                     }
+                    c.close();
                 }
             }
             db.close();
@@ -150,6 +151,7 @@ public class CalibacyLocalDB extends SQLiteOpenHelper {
                         rowId = db.insert("T_TIPS", null, values);
                         Log.e("---insert value------", "insert row value      " + celibacyModel.getId());
                     }
+                    c.close();
                 }
             }
             db.close();
@@ -193,6 +195,7 @@ public class CalibacyLocalDB extends SQLiteOpenHelper {
                         rowId = db.insert("T_STORY", null, values);
                         Log.e("---insert value------", "insert row value      " + celibacyModel.getId());
                     }
+                    c.close();
 
                 }
             }
@@ -237,6 +240,7 @@ public class CalibacyLocalDB extends SQLiteOpenHelper {
                         rowId = db.insert("T_EXPERIENCE", null, values);
                         Log.e("---insert value------", "insert row value      " + celibacyModel.getId());
                     }
+                    c.close();
                 }
             }
             db.close();
@@ -280,6 +284,7 @@ public class CalibacyLocalDB extends SQLiteOpenHelper {
                         rowId = db.insert("T_IMPORTANCE", null, values);
                         Log.e("---insert value------", "insert row value      " + celibacyModel.getId());
                     }
+                    c.close();
                 }
             }
             db.close();
@@ -326,6 +331,7 @@ public class CalibacyLocalDB extends SQLiteOpenHelper {
                         rowId = db.insert("T_BOOKS", null, values);
                         Log.e("---insert value------", "insert row value      " + celibacyModel.getId());
                     }
+                    c.close();
                 }
             }
             db.close();
@@ -369,6 +375,7 @@ public class CalibacyLocalDB extends SQLiteOpenHelper {
                         rowId = db.insert("T_QUOTE", null, values);
                         Log.e("---insert value------", "insert row value      " + celibacyModel.getId());
                     }
+                    c.close();
                 }
             }
             db.close();

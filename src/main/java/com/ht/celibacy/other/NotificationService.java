@@ -196,7 +196,6 @@ public class NotificationService extends Service {
                        list_title.add(cursor.getString(2));
                        Log.e("PDF URL", cursor.getString(1));
                    }
-                   cursor.close();
                    Random obj = new Random();
                    // Uniform pick among all matching rows. The three lists share indexes, so one
                    // index selects a consistent id, description and title.
@@ -206,6 +205,7 @@ public class NotificationService extends Service {
                    showNotification(Html.fromHtml(list_desc.get(rand_num)).toString(), list_ids.get(rand_num), TABLE_NAME, Html.fromHtml(list_title.get(rand_num)).toString());
 
                }
+               cursor.close();
 
            }
        }
