@@ -67,7 +67,7 @@ public class AudioActivity extends BaseActivity implements MediaPlayer.OnComplet
     private String player_state="load";
     private int playIndex=-1;
     private Handler handler=new Handler();
-    private boolean isPlayerServiceBound=false;
+    private boolean isPlayerStarted=false;
     private Celibacy_SPS celibacy_SPS;
 
 
@@ -300,8 +300,8 @@ public class AudioActivity extends BaseActivity implements MediaPlayer.OnComplet
     //GETTING AUDIO DATA
     private void getAudioData(){
         try {
-            Webservice_Handler retrofit=Webservice_Handler.retrofit.create(Webservice_Handler.class);
-            retrofit2.Call<List<CelibacyModel>> responseCall = retrofit.getHindiAudioDetail();
+            Webservice_Handler webservice_handler=Webservice_Handler.retrofit.create(Webservice_Handler.class);
+            retrofit2.Call<List<CelibacyModel>> responseCall = webservice_handler.getHindiAudioDetail();
             responseCall.enqueue(new retrofit2.Callback<List<CelibacyModel>>() {
                 @Override
                 public void onResponse(retrofit2.Call<List<CelibacyModel>> call, retrofit2.Response<List<CelibacyModel>> response) {
@@ -316,8 +316,8 @@ public class AudioActivity extends BaseActivity implements MediaPlayer.OnComplet
                         // An empty response, or none on an HTTP error status, hides the list and
                         // shows the empty view with its default text.
                         if (list_Audio.size() > 0) {
-                            AudioAdapter videoAdapter = new AudioAdapter(AudioActivity.this, list_Audio);
-                            recycler_view_audio.setAdapter(videoAdapter);
+                            AudioAdapter audioAdapter = new AudioAdapter(AudioActivity.this, list_Audio);
+                            recycler_view_audio.setAdapter(audioAdapter);
                             recycler_view_audio.setVisibility(View.VISIBLE);
                             emptyTextView.setVisibility(View.GONE);
                         } else {
@@ -528,7 +528,7 @@ public class AudioActivity extends BaseActivity implements MediaPlayer.OnComplet
             try{
                 // This flag becomes true only in initMediaPlayer. Until a track has been started,
                 // the player card stays hidden and the player is not queried.
-                if(isPlayerServiceBound) {
+                if(isPlayerStarted) {
                     imageView_Next.setVisibility(View.VISIBLE);
                     imageView_Previous.setVisibility(View.VISIBLE);
                     // A track still loading has no length or position yet: asking for them
@@ -661,7 +661,7 @@ public class AudioActivity extends BaseActivity implements MediaPlayer.OnComplet
             //set the index
             playIndex=index;
             cardView_Music_Player.setVisibility(View.VISIBLE);
-            isPlayerServiceBound=true;
+            isPlayerStarted=true;
             // The card shows the loading spinner until onPrepared starts playback and sets the
             // state to "play".
             player_state="load";

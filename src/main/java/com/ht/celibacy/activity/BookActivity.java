@@ -106,12 +106,12 @@ public class BookActivity extends BaseActivity {
 
     private void getBooksDataFromServer() {
         try {
-            Webservice_Handler distrateServices = Webservice_Handler.retrofit.create(Webservice_Handler.class);
+            Webservice_Handler webservice_handler = Webservice_Handler.retrofit.create(Webservice_Handler.class);
             Call<List<CelibacyModel>> call;
             if (celibacy_sps.getCelibacyLanguage().equalsIgnoreCase("english")) {
-                call = distrateServices.getEnglishBooksDetail();
+                call = webservice_handler.getEnglishBooksDetail();
             } else {
-                call = distrateServices.getHindiBooksDetail();
+                call = webservice_handler.getHindiBooksDetail();
             }
             call.enqueue(new Callback<List<CelibacyModel>>() {
                 @Override

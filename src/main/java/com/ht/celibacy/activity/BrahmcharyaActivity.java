@@ -106,12 +106,12 @@ public class BrahmcharyaActivity extends BaseActivity {
 
     private void getViewsDataFromServer() {
         try {
-            Webservice_Handler distrateServices = Webservice_Handler.retrofit.create(Webservice_Handler.class);
+            Webservice_Handler webservice_handler = Webservice_Handler.retrofit.create(Webservice_Handler.class);
             Call<List<CelibacyModel>> call;
             if (celibacy_sps.getCelibacyLanguage().equalsIgnoreCase("english")) {
-                call = distrateServices.getEnglishViewsDetail();
+                call = webservice_handler.getEnglishViewsDetail();
             } else {
-                call = distrateServices.getHindiViewsDetail();
+                call = webservice_handler.getHindiViewsDetail();
             }
             call.enqueue(new Callback<List<CelibacyModel>>() {
                 @Override

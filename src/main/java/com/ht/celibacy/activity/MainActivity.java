@@ -215,27 +215,27 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
         }
         else if(Build.VERSION.SDK_INT != 19)
         {
-            Typeface gothamLight_fontFile = Typeface.createFromAsset(getAssets(), "fonts/calibri.ttf");
-            cat_exp_title.setTypeface(gothamLight_fontFile);
-            cat_audio_title.setTypeface(gothamLight_fontFile);
-            cat_video_title.setTypeface(gothamLight_fontFile);
-            cat_view_title.setTypeface(gothamLight_fontFile);
-            cat_tips_title.setTypeface(gothamLight_fontFile);
-            cat_story_title.setTypeface(gothamLight_fontFile);
-            cat_quote_title.setTypeface(gothamLight_fontFile);
-            cat_imp_title.setTypeface(gothamLight_fontFile);
-            cat_book_title.setTypeface(gothamLight_fontFile);
-            cat_estore_title.setTypeface(gothamLight_fontFile);
-            cat_exp_desc.setTypeface(gothamLight_fontFile);
-            cat_audio_desc.setTypeface(gothamLight_fontFile);
-            cat_video_desc.setTypeface(gothamLight_fontFile);
-            cat_view_desc.setTypeface(gothamLight_fontFile);
-            cat_tips_desc.setTypeface(gothamLight_fontFile);
-            cat_story_desc.setTypeface(gothamLight_fontFile);
-            cat_quote_desc.setTypeface(gothamLight_fontFile);
-            cat_imp_desc.setTypeface(gothamLight_fontFile);
-            cat_book_desc.setTypeface(gothamLight_fontFile);
-            cat_estore_desc.setTypeface(gothamLight_fontFile);
+            Typeface calibri_fontFile = Typeface.createFromAsset(getAssets(), "fonts/calibri.ttf");
+            cat_exp_title.setTypeface(calibri_fontFile);
+            cat_audio_title.setTypeface(calibri_fontFile);
+            cat_video_title.setTypeface(calibri_fontFile);
+            cat_view_title.setTypeface(calibri_fontFile);
+            cat_tips_title.setTypeface(calibri_fontFile);
+            cat_story_title.setTypeface(calibri_fontFile);
+            cat_quote_title.setTypeface(calibri_fontFile);
+            cat_imp_title.setTypeface(calibri_fontFile);
+            cat_book_title.setTypeface(calibri_fontFile);
+            cat_estore_title.setTypeface(calibri_fontFile);
+            cat_exp_desc.setTypeface(calibri_fontFile);
+            cat_audio_desc.setTypeface(calibri_fontFile);
+            cat_video_desc.setTypeface(calibri_fontFile);
+            cat_view_desc.setTypeface(calibri_fontFile);
+            cat_tips_desc.setTypeface(calibri_fontFile);
+            cat_story_desc.setTypeface(calibri_fontFile);
+            cat_quote_desc.setTypeface(calibri_fontFile);
+            cat_imp_desc.setTypeface(calibri_fontFile);
+            cat_book_desc.setTypeface(calibri_fontFile);
+            cat_estore_desc.setTypeface(calibri_fontFile);
         }
 
 
@@ -823,25 +823,25 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
 
         // The spinner is the action view of the R.id.spinner menu item. Its entries come from
         // spinner_list_item_array, whose first entry must be English and second Hindi.
-        Spinner spinnerAgeLimit = (Spinner) MenuItemCompat.getActionView(menu.findItem(R.id.spinner));
-        ArrayAdapter<CharSequence> adapterAgeLimit = ArrayAdapter.createFromResource(this, R.array.spinner_list_item_array, R.layout.spinner_row);
-        adapterAgeLimit.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerAgeLimit.setAdapter(adapterAgeLimit);
+        Spinner spinnerLanguage = (Spinner) MenuItemCompat.getActionView(menu.findItem(R.id.spinner));
+        ArrayAdapter<CharSequence> adapterLanguage = ArrayAdapter.createFromResource(this, R.array.spinner_list_item_array, R.layout.spinner_row);
+        adapterLanguage.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerLanguage.setAdapter(adapterLanguage);
 
 
         // Only a stored value equal to "english", ignoring case, selects position 0. Any other
         // value, including "hindi", shows position 1.
         if(celibacy_sps.getCelibacyLanguage().equalsIgnoreCase("english"))
         {
-            spinnerAgeLimit.setSelection(0);
+            spinnerLanguage.setSelection(0);
         }
         else
         {
-            spinnerAgeLimit.setSelection(1);
+            spinnerLanguage.setSelection(1);
         }
 
 
-        spinnerAgeLimit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        spinnerLanguage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -1173,24 +1173,24 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
         // Images and tags are parallel lists; index i of each describes the same slide.
         for(int i=0; i<arrayListImages.size(); i++)
         {
-            DefaultSliderView textSliderView = new DefaultSliderView(this);
+            DefaultSliderView defaultSliderView = new DefaultSliderView(this);
             // initialize a slider view
-            textSliderView
+            defaultSliderView
                     .description(arrayListImages.get(i))
                     .image(arrayListImages.get(i))
                     .setScaleType(BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(this);
 
             //add your extra information
-            textSliderView.bundle(new Bundle());
+            defaultSliderView.bundle(new Bundle());
             // The category id stored under "extra" is what onSliderClick reads to pick the screen
             // to open. The key must stay the same in both places.
-            textSliderView.getBundle()
+            defaultSliderView.getBundle()
                     .putString("extra", arrayListTags.get(i));
 
             // Slides are appended and never cleared. setSlider runs once per activity instance,
             // from the single request made in onCreate.
-            mDemoSlider.addSlider(textSliderView);
+            mDemoSlider.addSlider(defaultSliderView);
         }
 
 

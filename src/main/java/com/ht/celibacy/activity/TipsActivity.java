@@ -141,13 +141,13 @@ public class TipsActivity extends BaseActivity {
     private void getTipsDataFromServer() {
         //web service
         try {
-            Webservice_Handler distrateServices = Webservice_Handler.retrofit.create(Webservice_Handler.class);
+            Webservice_Handler webservice_handler = Webservice_Handler.retrofit.create(Webservice_Handler.class);
             Call<List<CelibacyModel>> call;
             // Any language value other than "english" (case-insensitive) uses the Hindi endpoint.
             if (celibacy_sps.getCelibacyLanguage().equalsIgnoreCase("english")) {
-                call = distrateServices.getEnglishTipsDetail();
+                call = webservice_handler.getEnglishTipsDetail();
             } else {
-                call = distrateServices.getHindiTipsDetail();
+                call = webservice_handler.getHindiTipsDetail();
             }
             call.enqueue(new Callback<List<CelibacyModel>>() {
 

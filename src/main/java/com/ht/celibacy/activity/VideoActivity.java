@@ -74,10 +74,10 @@ public class VideoActivity extends BaseActivity {
     private void getVideoData(){
 
         try {
-            Webservice_Handler distrateServices = Webservice_Handler.retrofit.create(Webservice_Handler.class);
+            Webservice_Handler webservice_handler = Webservice_Handler.retrofit.create(Webservice_Handler.class);
             // The Hindi video endpoint is used whatever the language setting. Only the title
             // changes with the language.
-            Call<List<CelibacyModel>> call = distrateServices.getHindiVideoDetail();
+            Call<List<CelibacyModel>> call = webservice_handler.getHindiVideoDetail();
 
             call.enqueue(new Callback<List<CelibacyModel>>() {
 

@@ -62,10 +62,10 @@ public class ViewArticleFromNotification extends AppCompatActivity {
 
     private void getDataFromServer() {
         try {
-            Webservice_Handler distrateServices = Webservice_Handler.retrofit.create(Webservice_Handler.class);
+            Webservice_Handler webservice_handler = Webservice_Handler.retrofit.create(Webservice_Handler.class);
             Call<List<CelibacyModel>> call;
             // The full URL is passed, with the article id as the last path segment.
-            call = distrateServices.getNotificationData("http://celibacy-app.example/Celibacy/searcharticle/" + noti_id);
+            call = webservice_handler.getNotificationData("http://celibacy-app.example/Celibacy/searcharticle/" + noti_id);
             call.enqueue(new Callback<List<CelibacyModel>>() {
 
                 @Override
@@ -146,10 +146,10 @@ public class ViewArticleFromNotification extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        noDataFound();
+        openMainActivity();
     }
 
-    private void noDataFound(){
+    private void openMainActivity(){
         Intent mIntent=new Intent(ViewArticleFromNotification.this,MainActivity.class);
         startActivity(mIntent);
         finish();
@@ -160,7 +160,7 @@ public class ViewArticleFromNotification extends AppCompatActivity {
         int id = item.getItemId();
         switch (id){
             case android.R.id.home :
-                noDataFound();
+                openMainActivity();
                 return true;
         }
         return super.onOptionsItemSelected(item);
