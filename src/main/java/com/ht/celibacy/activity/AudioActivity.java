@@ -121,12 +121,12 @@ public class AudioActivity extends BaseActivity implements MediaPlayer.OnComplet
 
 
         //SETTING TYPEFACE
-        if(Build.VERSION.SDK_INT==19 && celibacy_SPS.getCelibacyLanguage().equalsIgnoreCase("hindi")){
+        if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT && celibacy_SPS.getCelibacyLanguage().equalsIgnoreCase("hindi")){
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/DroidHindi.ttf");
             textView_audio_Title.setTypeface(typeface);
             textView_desc.setTypeface(typeface);
         }
-        else if(Build.VERSION.SDK_INT!=19){
+        else if(Build.VERSION.SDK_INT!=Build.VERSION_CODES.KITKAT){
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/calibri.ttf");
             textView_audio_Title.setTypeface(typeface);
             textView_desc.setTypeface(typeface);

@@ -78,7 +78,7 @@ public class DetailActivity extends BaseActivity {
         // The API 19 Hindi check must stay ahead of the general Hindi branch. Hindi on API 19 uses
         // DroidHindi at the layout's sizes. Hindi elsewhere uses Utsaah at 30sp and 25sp. Other
         // languages get Calibri, except on API 19, where the default font is kept.
-        if (Build.VERSION.SDK_INT == 19 && sps.getCelibacyLanguage().equalsIgnoreCase("hindi")) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && sps.getCelibacyLanguage().equalsIgnoreCase("hindi")) {
             Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "fonts/DroidHindi.ttf");
             tvTitle.setTypeface(myCustomFont);
             tvDescription.setTypeface(myCustomFont);
@@ -92,7 +92,7 @@ public class DetailActivity extends BaseActivity {
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
             tvDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
 
-        } else if (Build.VERSION.SDK_INT != 19) {
+        } else if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "fonts/calibri.ttf");
             tvTitle.setTypeface(myCustomFont);
             tvDescription.setTypeface(myCustomFont);
@@ -243,7 +243,7 @@ public class DetailActivity extends BaseActivity {
      */
     public void askForStoragePermission() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
         // language: the layout fonts stay. Other API levels: every tile text gets calibri,
         // whatever the language. setupUI, called below, sets the title typefaces again, so what
         // this block sets lasts only on the description views.
-        if(Build.VERSION.SDK_INT == 19)
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
         {
             if(celibacy_sps.getCelibacyLanguage().equalsIgnoreCase("hindi"))
             {
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
 
             }
         }
-        else if(Build.VERSION.SDK_INT != 19)
+        else if(Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT)
         {
             Typeface calibri_fontFile = Typeface.createFromAsset(getAssets(), "fonts/calibri.ttf");
             cat_exp_title.setTypeface(calibri_fontFile);
@@ -911,7 +911,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
         Typeface calibriTypeface = Typeface.createFromAsset(getAssets(), "fonts/calibri.ttf");
         // API 19 uses a different Hindi font asset from all other API levels.
         Typeface hindiTypeface;
-        if(Build.VERSION.SDK_INT == 19)
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
         {
             hindiTypeface = Typeface.createFromAsset(getAssets(), "fonts/DroidHindi.ttf");
         }
@@ -1194,9 +1194,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
         }
 
 
-        // Picks the preset by its position in the Transformer enum, so the effect shown depends on
-        // that enum's declaration order.
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.values()[1]);
+        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
         mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
 
         mDemoSlider.setCustomAnimation(new DescriptionAnimation());

@@ -37,7 +37,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // Start the notification service now and repeat every hour
-        am.setRepeating(AlarmManager.RTC_WAKEUP, cln.getTimeInMillis(), 60 * 60 * 1000, pendingIntent);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, cln.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent);
 
         /** Create a Handler and open the main screen after 2000ms */
         Handler mHandler = new Handler();

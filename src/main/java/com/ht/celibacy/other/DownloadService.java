@@ -34,7 +34,7 @@ public class DownloadService extends IntentService {
             pdfUrl = pdfUrl.trim();
             title = intent.getStringExtra("title");
             pdfType = intent.getStringExtra("TYPE");
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 pdfUrl = pdfUrl.replace("https", "http");
             }
             Log.e("title", title);

@@ -76,8 +76,8 @@ public class NotificationService extends Service {
    private  void getNotification()
    {
        try{
-           // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Every value is handled
-           // below, so TABLE_NAME is never left empty. Sunday and Thursday both use T_IMPORTANCE.
+           // Every Calendar.DAY_OF_WEEK value is handled below, so TABLE_NAME is never left empty.
+           // Sunday and Thursday both use T_IMPORTANCE.
            int currentDayInt=cal.get(Calendar.DAY_OF_WEEK);
            String tablename = "";
            String ColValue = "";
@@ -85,7 +85,7 @@ public class NotificationService extends Service {
            String ColType = "";
            String ColLang = "";
            String TABLE_NAME = "";
-           if (2 == (currentDayInt)) {
+           if (Calendar.MONDAY == currentDayInt) {
                ColValue = "view_id";
                ColDesc = "view_desc";
                ColType = "view_title";
@@ -93,42 +93,42 @@ public class NotificationService extends Service {
                tablename = "T_VIEWS";
                TABLE_NAME = "T_VIEWS";
 
-           } else if (3 == (currentDayInt)) {
+           } else if (Calendar.TUESDAY == currentDayInt) {
                ColValue = "tips_id";
                ColDesc = "tips_desc";
                ColType = "tips_title";
                ColLang = "tips_lang";
                tablename = "T_TIPS";
                TABLE_NAME = "T_TIPS";
-           } else if (4 == (currentDayInt)) {
+           } else if (Calendar.WEDNESDAY == currentDayInt) {
                ColValue = "story_id";
                ColDesc = "story_desc";
                ColType = "story_title";
                ColLang = "story_lang";
                tablename = "T_STORY";
                TABLE_NAME = "T_STORY";
-           } else if (5 == (currentDayInt)) {
+           } else if (Calendar.THURSDAY == currentDayInt) {
                ColValue = "importance_id";
                ColDesc = "importance_desc";
                ColType = "importance_title";
                ColLang = "importance_lang";
                tablename = "T_IMPORTANCE";
                TABLE_NAME = "T_IMPORTANCE";
-           } else if (6 == (currentDayInt)) {
+           } else if (Calendar.FRIDAY == currentDayInt) {
                ColValue = "books_id";
                ColDesc = "books_desc";
                ColType = "books_title";
                ColLang = "books_lang";
                tablename = "T_BOOKS";
                TABLE_NAME = "T_BOOKS";
-           } else if (7 == (currentDayInt)) {
+           } else if (Calendar.SATURDAY == currentDayInt) {
                ColValue = "quote_id";
                ColDesc = "quote_desc";
                ColType = "quote_title";
                ColLang = "quote_lang";
                tablename = "T_QUOTE";
                TABLE_NAME = "T_QUOTE";
-           } else if (1 == (currentDayInt)) {
+           } else if (Calendar.SUNDAY == currentDayInt) {
                ColValue = "importance_id";
                ColDesc = "importance_desc";
                ColType = "importance_title";
