@@ -146,15 +146,15 @@ public class GCMIntentService extends GCMBaseIntentService {
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         Notification notification = null;
-        android.support.v4.app.NotificationCompat.Builder builder =
-                new android.support.v4.app.NotificationCompat.Builder(this, ADMIN_CHANNEL_ID);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(this, ADMIN_CHANNEL_ID);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setTicker(appName);
         // The timestamp is fixed at 0, not the arrival time.
         builder.setWhen(0);
         builder.setAutoCancel(true);
         builder.setContentTitle(appName);
-        builder.setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(msg));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(msg));
         builder.setContentIntent(intent);
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));

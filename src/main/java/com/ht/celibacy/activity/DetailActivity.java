@@ -135,7 +135,7 @@ public class DetailActivity extends BaseActivity {
             tvTitle.setText(strTitle);
             // On N and later, FROM_HTML_MODE_LEGACY gives the same result as the one-argument
             // fromHtml, which is deprecated there.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 tvDescription.setText(Html.fromHtml(strDescription, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 tvDescription.setText(Html.fromHtml(strDescription));
@@ -161,13 +161,13 @@ public class DetailActivity extends BaseActivity {
                         ConnectionDetector cd = new ConnectionDetector(DetailActivity.this);
                         if (cd.isConnectingToInternet()) {
                             // Shares the plain text of the description with the HTML tags removed.
-                            String content = android.text.Html.fromHtml(strDescription).toString();
+                            String content = Html.fromHtml(strDescription).toString();
 
-                            Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                             sharingIntent.setType("text/plain");
                             sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                            sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Celibacy");
-                            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n\nArticle is shared through Celibacy App\n\nTo read more articles download app now: \n\nhttps://play.google.com/store/apps/details?id=com.ht.celibacy \n\n" + strTitle + "\n\n" + content);
+                            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Celibacy");
+                            sharingIntent.putExtra(Intent.EXTRA_TEXT, "\n\nArticle is shared through Celibacy App\n\nTo read more articles download app now: \n\nhttps://play.google.com/store/apps/details?id=com.ht.celibacy \n\n" + strTitle + "\n\n" + content);
                             startActivity(Intent.createChooser(sharingIntent, "Share Article"));
 
                         } else {

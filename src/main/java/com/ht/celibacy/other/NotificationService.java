@@ -61,8 +61,6 @@ public class NotificationService extends Service {
         cal = Calendar.getInstance();
         cal.setTime(new Date());
         int hours = cal.get(Calendar.HOUR_OF_DAY);
-        int minutes = cal.get(Calendar.MINUTE);
-        int year = cal.get(Calendar.YEAR);
         dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
         Log.e("savedat", "" + sps.getNotificationDay());
         Log.e("curdat", "" + dayOfMonth);
